@@ -1,0 +1,6 @@
+// Stand-in for Google Play Billing (the Play Store is not here): only what MainActivity calls.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
