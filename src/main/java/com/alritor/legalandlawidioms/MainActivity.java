@@ -78,13 +78,13 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
                 if (purchaseList == null){
                     purchaseList = new ArrayList<>();
                 }
-                List<Purchase> anacComPurch = new ArrayList<>();
+                List<Purchase> purchased = new ArrayList<>();
                 for (int i = 0; i < purchaseList.size(); i++) {
                     if (purchaseList.get(i).getPurchaseState() == Purchase.PurchaseState.PURCHASED){
-                        anacComPurch.add(purchaseList.get(i));
+                        purchased.add(purchaseList.get(i));
                     }
                 }
-                if (anacComPurch.size()>0){
+                if (purchased.size()>0){
                     onProductPurchased();
                 }else{
                     onProductDeny();
@@ -95,10 +95,10 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             }
         });
         prefer = getSharedPreferences(purch, Context.MODE_PRIVATE);
-        int VAR = prefer.getInt(purch,0);
+        int savedPurchase = prefer.getInt(purch,0);
         adbutton = findViewById(R.id.button);
         progress = findViewById(R.id.progressBar);
-        if (VAR==0){
+        if (savedPurchase==0){
             progress.setVisibility(View.VISIBLE);
             MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
@@ -139,12 +139,12 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             progress.setVisibility(View.GONE);
         }
         try {copydatabase();} catch (IOException e) {throw new Error(e.toString());}
-        ArrayList<String> ArrayTab1_Basa = new BasaLegal(this).BasaFunction(this);
-        for (int i = 0;(i < ArrayTab1_Basa.size()/3); i++){
-            originalTitle.add(ArrayTab1_Basa.get(i*3));
-            originalTitleLow.add(ArrayTab1_Basa.get(i*3).toLowerCase());
-            originalDescription.add(ArrayTab1_Basa.get(i*3+1));
-            originalExample.add(ArrayTab1_Basa.get(i*3+2));
+        ArrayList<String> fields = new BasaLegal(this).BasaFunction(this);
+        for (int i = 0; i < fields.size()/3; i++){
+            originalTitle.add(fields.get(i*3));
+            originalTitleLow.add(fields.get(i*3).toLowerCase());
+            originalDescription.add(fields.get(i*3+1));
+            originalExample.add(fields.get(i*3+2));
         }
         filtredTitle = new ArrayList<>(originalTitle);
         filtredDescription = new ArrayList<>(originalDescription);
