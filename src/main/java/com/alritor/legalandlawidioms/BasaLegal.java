@@ -16,7 +16,7 @@ public class BasaLegal extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
     // Returns idiom, interpretation and example of each row, flattened in that order
-    ArrayList<String> BasaFunction(Context context){
+    ArrayList<String> readIdioms(Context context){
         String path = context.getDatabasePath(context.getResources().getString(R.string.basa)).getPath();
         SQLiteDatabase db = SQLiteDatabase.openDatabase(path,null,SQLiteDatabase.OPEN_READONLY);
         Cursor cur = db.rawQuery("SELECT * FROM [table_01701_Legal_English_Idioms]", null);
@@ -24,11 +24,11 @@ public class BasaLegal extends SQLiteOpenHelper {
 
         while (cur.moveToNext()) {
             String idiom = cur.getString(cur.getColumnIndex("idiom"));
-            String inte = cur.getString(cur.getColumnIndex("interpretation"));
-            String exampl = cur.getString(cur.getColumnIndex("example"));
+            String interpretation = cur.getString(cur.getColumnIndex("interpretation"));
+            String example = cur.getString(cur.getColumnIndex("example"));
             array.add(idiom);
-            array.add(inte);
-            array.add(exampl);
+            array.add(interpretation);
+            array.add(example);
         }
         cur.close();
         db.close();

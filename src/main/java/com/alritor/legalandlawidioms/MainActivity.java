@@ -139,7 +139,7 @@ public class MainActivity extends AppCompatActivity implements PurchasesUpdatedL
             progress.setVisibility(View.GONE);
         }
         try {copydatabase();} catch (IOException e) {throw new Error(e.toString());}
-        ArrayList<String> fields = new BasaLegal(this).BasaFunction(this);
+        ArrayList<String> fields = new BasaLegal(this).readIdioms(this);
         for (int i = 0; i < fields.size()/3; i++){
             originalTitle.add(fields.get(i*3));
             originalTitleLow.add(fields.get(i*3).toLowerCase());
