@@ -14,12 +14,12 @@ public class AdapterLegal extends RecyclerView.Adapter<AdapterLegal.MyViewHolder
     private ArrayList<String> filtredTitle, filtredDescription, filtredExample;
 
     static class MyViewHolder extends RecyclerView.ViewHolder {
-        TextView text1,text2,text3;
+        TextView title, description, example;
         MyViewHolder(View view) {
             super(view);
-            text1 = view.findViewById(R.id.textView);
-            text2 = view.findViewById(R.id.textView4);
-            text3 = view.findViewById(R.id.textView3);
+            title = view.findViewById(R.id.textView);
+            description = view.findViewById(R.id.textView4);
+            example = view.findViewById(R.id.textView3);
         }
     }
     @NonNull
@@ -29,9 +29,9 @@ public class AdapterLegal extends RecyclerView.Adapter<AdapterLegal.MyViewHolder
     }
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.text1.setText(filtredTitle.get(position));
-        holder.text2.setText(filtredDescription.get(position));
-        holder.text3.setText(filtredExample.get(position));
+        holder.title.setText(filtredTitle.get(position));
+        holder.description.setText(filtredDescription.get(position));
+        holder.example.setText(filtredExample.get(position));
     }
     @Override
     public int getItemCount() {
